@@ -1,0 +1,5 @@
+package com.drabelia.chainliens;
+
+public final class BuildConfig {
+  public static final boolean DEBUG = false;
+}
