@@ -54,7 +54,7 @@ public class Chainliens extends Game {
 		}
 		Gdx.app.log("Drabelia", "Chainliens starting");
 		font = new BitmapFont();
-		font.setScale(3f);
+		font.getData().setScale(3f);
 		font.setColor(0, 1, 0, 1);
 		assetManager = new AssetManager();
 		// This one parameter object is passed to every texture load, including loadImage, so all

@@ -744,7 +744,6 @@ public class LevelSelectScreen extends BaseScreen implements UIActionListener {
 		debugTime("constructMap called");
 		
 		mapArea1Texture = new Pixmap(Gdx.files.internal("textures/maps/map1.png")); //same for all atm
-		Pixmap.setFilter(Pixmap.Filter.BiLinear);
 		
 		Gdx.app.debug("Drabelia", "Constructing map for area: " + areaNum);
 		
@@ -759,23 +758,24 @@ public class LevelSelectScreen extends BaseScreen implements UIActionListener {
 			if (areaNum > 1) { //Special case for first level
 				if (i==0) {
 					Vector2 previousMapLast = new Vector2(levelSpot[areaNum-2][5]).sub(new Vector2(0,720));
-					levelSpotMiddle.add(previousMapLast.add(levelSpot[areaNum-1][i]).div(2));
+					levelSpotMiddle.add(previousMapLast.add(levelSpot[areaNum-1][i]).scl(0.5f));
 					Gdx.app.debug("Drabelia", "Midpoint first level to previous area: " + levelSpotMiddle.get(levelSpotMiddle.size-1));
 				}
 			}
 			if (areaNum != 3 || i != 5) {
 				if (i == 5) {
 					Vector2 nextMapFirst = new Vector2(levelSpot[areaNum+0][0]).add(new Vector2(0, 720));
-					levelSpotMiddle.add(nextMapFirst.add(levelSpot[areaNum-1][i]).div(2));
+					levelSpotMiddle.add(nextMapFirst.add(levelSpot[areaNum-1][i]).scl(0.5f));
 					Gdx.app.debug("Drabelia", "Midpoint last level to next area: " + levelSpotMiddle.get(levelSpotMiddle.size-1));
 				} else {
-					levelSpotMiddle.add(new Vector2(levelSpot[areaNum-1][i]).add(levelSpot[areaNum-1][i+1]).div(2));
+					levelSpotMiddle.add(new Vector2(levelSpot[areaNum-1][i]).add(levelSpot[areaNum-1][i+1]).scl(0.5f));
 					Gdx.app.debug("Drabelia", "Midpoint Normal: " + levelSpotMiddle.get(levelSpotMiddle.size-1));
 				}
 			}
 		}
 
 		Pixmap mapPixmap = new Pixmap(480,720,Pixmap.Format.RGBA8888); //New empty
+		mapPixmap.setFilter(Pixmap.Filter.BiLinear);
 
 		mapPixmap.drawPixmap(mapArea1Texture, 0, 0);
 
@@ -941,10 +941,10 @@ public class LevelSelectScreen extends BaseScreen implements UIActionListener {
 		
 		Pixmap maskPixmap = new Pixmap(Gdx.files.internal(masks[areaNum-1]));
 		
-		Pixmap.setFilter(Pixmap.Filter.BiLinear);
+		maskPixmap.setFilter(Pixmap.Filter.BiLinear);
 		// With blending off, drawPixel in extendAlpha replaces the pixel including its alpha
 		// instead of compositing over it.
-		Pixmap.setBlending(Pixmap.Blending.None);
+		maskPixmap.setBlending(Pixmap.Blending.None);
 		
 		Pixmap maskBrushPixmap = new Pixmap(Gdx.files.internal("textures/maps/maskbrush2.png"));
 		
@@ -972,9 +972,8 @@ public class LevelSelectScreen extends BaseScreen implements UIActionListener {
 		
 		maskBrushPixmap.dispose();
 		
-		// Pixmap blending and filter are global settings, so the default blending is restored for
-		// later pixmap work.
-		Pixmap.setBlending(Pixmap.Blending.SourceOver); //Reset to default
+		// The default blending is restored for later work on this pixmap.
+		maskPixmap.setBlending(Pixmap.Blending.SourceOver); //Reset to default
 		
 		maskPixmaps.add(maskPixmap);		
 	}
