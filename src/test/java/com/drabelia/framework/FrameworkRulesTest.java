@@ -90,6 +90,36 @@ class FrameworkRulesTest {
 	}
 
 	@Test
+	void aRepeatingScrollerStartsAgainFromTheRightAndAnotherLeavesOncePast() {
+		BaseScreen screen = new BaseScreen(Headless.game, false);
+		TextScrollerComponent credits = new TextScrollerComponent(screen, "ab", 82, true, texture(640, 17), 10, 17, 1, Color.WHITE);
+		TextScrollerComponent rules = new TextScrollerComponent(screen, "ab", 82, false, texture(640, 17), 10, 17, 1, Color.WHITE);
+		screen.addGameComponent(credits);
+		screen.addGameComponent(rules);
+		rules.pause();
+		screen.render(1, true);
+		screen.batch.end();
+		assertEquals(360, credits.pos.x);
+		assertEquals(480, rules.pos.x);
+		rules.resume();
+		for (int i = 0; i < 5; i++) {
+			screen.render(1, true);
+			screen.batch.end();
+		}
+		// past the left edge at -120, then in again from 480
+		assertEquals(360, credits.pos.x);
+		assertEquals(1, screen.components.size);
+	}
+
+	@Test
+	void hueSaturationAndBrightnessPackIntoTheLow24Bits() {
+		BaseScreen screen = new BaseScreen(Headless.game, false);
+		assertEquals(0xff0000, screen.HSBtoRGB(0, 1, 1));
+		assertEquals(0x00ff00, screen.HSBtoRGB(1 / 3f, 1, 1));
+		assertEquals(0x808080, screen.HSBtoRGB(0.5f, 0, 0.5f), 0x010101);
+	}
+
+	@Test
 	void theEvenPathRunsAtAnEvenPaceRoundAClosedLoopThroughItsPoints() {
 		Vector2[] points = { new Vector2(0, 0), new Vector2(300, 0), new Vector2(300, 100), new Vector2(0, 100) };
 		CatmullRomPath2D path = new CatmullRomPath2D(points, 100, true);
