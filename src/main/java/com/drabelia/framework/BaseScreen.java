@@ -18,8 +18,6 @@ import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.SnapshotArray;
 import com.drabelia.chainliens.Chainliens;
 
-import java.util.function.BiPredicate;
-
 /**
  * Base of every screen: keeps the components in draw order, hands them the input in world
  * coordinates, and fades between screens. The world is 480 by 800 with y up.
@@ -228,16 +226,29 @@ public class BaseScreen implements Screen, Runnable, GestureListener
 		}, new GestureDetector(this)));
 	}
 
+	static final int TOUCH_DOWN = 0, TAP = 1, LONG_PRESS = 2, PAN = 3, PAN_STOP = 4;
+
 	/**
 	 * Hands the input to the top-most component first, until one takes it.
 	 */
-	boolean dispatchInput(float x, float y, BiPredicate<GameComponent, Vector2> handler)
+	boolean dispatchInput(int input, float x, float y, float deltaX, float deltaY)
 	{
 		Vector2 pos = unprojectPos(x, y);
 		GameComponent[] handlers = components.begin();
 		boolean handled = false;
 		for (int i = components.size - 1; i >= 0 && !handled; i--)
-			handled = handler.test(handlers[i], pos);
+		{
+			GameComponent component = handlers[i];
+			switch (input)
+			{
+			case TOUCH_DOWN: handled = component.handleTouchDown(pos.x, pos.y); break;
+			case TAP: handled = component.handleTap(pos.x, pos.y); break;
+			case LONG_PRESS: handled = component.handleLongPress(pos.x, pos.y); break;
+			// y grows upwards in the world
+			case PAN: handled = component.handlePan(pos.x, pos.y, deltaX, -deltaY); break;
+			default: handled = component.handlePanStop(pos.x, pos.y);
+			}
+		}
 		components.end();
 		return handled;
 	}
@@ -245,32 +256,31 @@ public class BaseScreen implements Screen, Runnable, GestureListener
 	@Override
 	public boolean touchDown(float x, float y, int pointer, int button)
 	{
-		return dispatchInput(x, y, (component, pos) -> component.handleTouchDown(pos.x, pos.y));
+		return dispatchInput(TOUCH_DOWN, x, y, 0, 0);
 	}
 
 	@Override
 	public boolean tap(float x, float y, int count, int button)
 	{
-		return dispatchInput(x, y, (component, pos) -> component.handleTap(pos.x, pos.y));
+		return dispatchInput(TAP, x, y, 0, 0);
 	}
 
 	@Override
 	public boolean longPress(float x, float y)
 	{
-		return dispatchInput(x, y, (component, pos) -> component.handleLongPress(pos.x, pos.y));
+		return dispatchInput(LONG_PRESS, x, y, 0, 0);
 	}
 
 	@Override
 	public boolean pan(float x, float y, float deltaX, float deltaY)
 	{
-		// y grows upwards in the world
-		return dispatchInput(x, y, (component, pos) -> component.handlePan(pos.x, pos.y, deltaX, -deltaY));
+		return dispatchInput(PAN, x, y, deltaX, deltaY);
 	}
 
 	@Override
 	public boolean panStop(float x, float y, int pointer, int button)
 	{
-		return dispatchInput(x, y, (component, pos) -> component.handlePanStop(pos.x, pos.y));
+		return dispatchInput(PAN_STOP, x, y, 0, 0);
 	}
 
 	@Override
