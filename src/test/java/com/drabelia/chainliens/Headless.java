@@ -14,6 +14,7 @@ import static org.mockito.Mockito.when;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
+import java.lang.reflect.Field;
 import java.nio.IntBuffer;
 
 import com.badlogic.gdx.ApplicationAdapter;
@@ -26,6 +27,7 @@ import com.badlogic.gdx.audio.Music;
 import com.badlogic.gdx.audio.Sound;
 import com.badlogic.gdx.backends.headless.HeadlessApplication;
 import com.badlogic.gdx.graphics.GL20;
+import com.badlogic.gdx.utils.ObjectMap;
 import com.drabelia.chainliens.desktop.DesktopPlatformAPI;
 import com.drabelia.chainliens.gameplayobjetcs.Track;
 import com.drabelia.framework.AudioManager;
@@ -78,10 +80,23 @@ public class Headless {
 		return game;
 	}
 
+	/** A start as in a new process: preferences read from disk, AudioManager's switches at their defaults. */
 	public static Chainliens create() {
 		// the music of the game before, as quitting it would
 		if (game != null)
 			AudioManager.getInstance().stopMusic();
+		try {
+			Field preferences = HeadlessApplication.class.getDeclaredField("preferences");
+			preferences.setAccessible(true);
+			((ObjectMap<?, ?>) preferences.get(Gdx.app)).clear();
+			for (String name : new String[] { "soundsOn", "musicOn" }) {
+				Field on = AudioManager.class.getDeclaredField(name);
+				on.setAccessible(true);
+				on.setBoolean(null, true);
+			}
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
 		platformOutput.reset();
 		delta = 1 / 30f;
 		game = new Chainliens(new DesktopPlatformAPI());

@@ -79,15 +79,18 @@ class LevelSelectJobsTest {
 	void scoresRatingsAndStatisticsAreReadBackAtTheNextStart() {
 		start();
 		ScoreManager.getInstance().submitStats(1, 91, 7000, 4, 3, 5);
+		ScoreManager.getInstance().submitStats(1, 60, 100, 1, 1, 2);
 		restart();
 		assertEquals(7000, ScoreManager.getInstance().getHighScore(1));
 		assertEquals(4, ScoreManager.getInstance().getMaxStreak1(1));
 		assertEquals(3, ScoreManager.getInstance().getMaxStreak2(1));
 		assertEquals(5, ScoreManager.getInstance().getTotalRating(1));
-		assertEquals(1, StatisticsManager.getInstance().getSessions(1));
-		assertEquals(91000, StatisticsManager.getInstance().getTime(1));
+		assertEquals(2, StatisticsManager.getInstance().getSessions(1));
+		assertEquals(151000, StatisticsManager.getInstance().getTime(1));
 		assertEquals(1, StatisticsManager.getInstance().getTotalStars(5));
-		assertEquals(1, StatisticsManager.getInstance().getTotalSessions());
+		assertEquals(1, StatisticsManager.getInstance().getTotalStars(2));
+		assertEquals(0, StatisticsManager.getInstance().getTotalStars(4));
+		assertEquals(2, StatisticsManager.getInstance().getTotalSessions());
 		assertEquals("[0, 1]", openLevelSelect().touchTargets.toString());
 	}
 }

@@ -55,6 +55,8 @@ class MenuJobsTest {
 
 		menu = (MainMenuScreen) restart().getScreen();
 		assertFalse(menu.sfxButton.getValue());
+		tap(menu, menu.rateButton);
+		verify(sound("wheelclick"), never()).play();
 		tap(menu, menu.sfxButton);
 		verify(sound("wheelclick")).play();
 		assertTrue(Gdx.app.getPreferences("settings").getBoolean("soundson"));

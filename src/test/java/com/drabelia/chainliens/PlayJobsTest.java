@@ -2,6 +2,7 @@ package com.drabelia.chainliens;
 
 import static com.drabelia.chainliens.Headless.*;
 import static org.junit.jupiter.api.Assertions.*;
+import static org.mockito.Mockito.clearInvocations;
 import static org.mockito.Mockito.verify;
 
 import org.junit.jupiter.api.Test;
@@ -18,6 +19,7 @@ class PlayJobsTest {
 		PlayScreen play = play(1);
 		Chainliens.setScore(LevelData.getScoreStarMapping(1) * 5);
 		delta = 1;
+		clearInvocations(Gdx.input);
 		frames(LevelData.getPlaytime(1));
 		assertTrue(play.isGameOver);
 		verify(Gdx.input).setInputProcessor(null);

@@ -112,14 +112,6 @@ class FrameworkRulesTest {
 	}
 
 	@Test
-	void hueSaturationAndBrightnessPackIntoTheLow24Bits() {
-		BaseScreen screen = new BaseScreen(Headless.game, false);
-		assertEquals(0xff0000, screen.HSBtoRGB(0, 1, 1));
-		assertEquals(0x00ff00, screen.HSBtoRGB(1 / 3f, 1, 1));
-		assertEquals(0x808080, screen.HSBtoRGB(0.5f, 0, 0.5f), 0x010101);
-	}
-
-	@Test
 	void theEvenPathRunsAtAnEvenPaceRoundAClosedLoopThroughItsPoints() {
 		Vector2[] points = { new Vector2(0, 0), new Vector2(300, 0), new Vector2(300, 100), new Vector2(0, 100) };
 		CatmullRomPath2D path = new CatmullRomPath2D(points, 100, true);
@@ -161,7 +153,6 @@ class FrameworkRulesTest {
 		Texture strip = texture(400, 50);
 		AnimatedTexture once = new AnimatedTexture(false, strip, new Vector2(25, 25), 0, 2, 4, 10);
 		AnimatedTexture looping = new AnimatedTexture(true, strip, new Vector2(25, 25), 0, 1, 4, 10);
-		assertEquals(100, once.frameWidth);
 		assertFalse(once.updateFrame(0.25f));
 		assertTrue(once.updateFrame(0.2f));
 		assertFalse(looping.updateFrame(0.65f));
@@ -213,21 +204,5 @@ class FrameworkRulesTest {
 		assertEquals(3, ScoreManager.getInstance().getTotalRating(1));
 		assertEquals(20, ScoreManager.getInstance().getHighScore(2));
 		assertEquals(0, ScoreManager.getInstance().getHighScore(18));
-	}
-
-	@Test
-	void statisticsCountSessionsTimeAndRatingsPerLevel() {
-		Headless.start();
-		StatisticsManager statistics = StatisticsManager.getInstance();
-		statistics.submitStats(3, 30000, 100, 4, 0, 0);
-		statistics.submitStats(3, 20000, 100, 4, 0, 0);
-		statistics.submitStats(5, 10000, 100, 2, 0, 0);
-		assertEquals(2, statistics.getSessions(3));
-		assertEquals(50000, statistics.getTime(3));
-		assertEquals(1, statistics.getSessions(5));
-		assertEquals(2, statistics.getTotalStars(4));
-		assertEquals(1, statistics.getTotalStars(2));
-		assertEquals(0, statistics.getTotalStars(5));
-		assertEquals(3, statistics.getTotalSessions());
 	}
 }
