@@ -768,8 +768,9 @@ public class PlayScreen extends BaseScreen implements UIActionListener {
     }
 
     /**
-     * Only the menu is removed here. The countdown and the info scroller are resumed by render on
-     * the next updating frame, through their Paused()/isPaused() checks.
+     * The menu is removed and the music that pauseGame stopped starts again. The countdown and the
+     * info scroller are resumed by render on the next updating frame, through their
+     * Paused()/isPaused() checks.
      */
     private void resumeGame() {
         // remove visuals
@@ -779,6 +780,7 @@ public class PlayScreen extends BaseScreen implements UIActionListener {
         removeGameComponent(retryButton);
         removeGameComponent(exitButton);
 
+        AudioManager.getInstance().playMusic("music", true, false);
         isActive = true;
         isUpdating = true;
     }
@@ -807,18 +809,15 @@ public class PlayScreen extends BaseScreen implements UIActionListener {
         // Buttons are matched by identity against the fields that pauseGame set.
         if (source == resumeButton) {
             EventLog.getInstance().putAppEvent("user", "action.pause.resume");
-            AudioManager.getInstance().playSound("wheelclick");
             resumeGame();
         } else if (source == retryButton) {
             EventLog.getInstance().putAppEvent("user", "action.pause.retry");
-            AudioManager.getInstance().playSound("wheelclick");
             // This is called before the new screen is built, so it takes effect before the retried
             // level's constructor runs.
             Chainliens.setGameStartValues();
             fadeInto(new PlayScreen(game, level));
         } else if (source == exitButton) {
             EventLog.getInstance().putAppEvent("user", "action.pause.exit");
-            AudioManager.getInstance().playSound("wheelclick");
             fadeInto(new MainMenuScreen(game));
         }
     }

@@ -3,6 +3,7 @@ package com.drabelia.chainliens;
 import static com.drabelia.chainliens.Headless.*;
 import static org.junit.jupiter.api.Assertions.*;
 import static org.mockito.Mockito.clearInvocations;
+import static org.mockito.Mockito.times;
 import static org.mockito.Mockito.verify;
 
 import org.junit.jupiter.api.Test;
@@ -56,6 +57,7 @@ class PlayJobsTest {
 		assertTrue(play.gamePaused());
 		assertTrue(tap(play, play.resumeButton));
 		assertFalse(play.gamePaused());
+		verify(music("music"), times(2)).play();
 
 		Chainliens.setScore(500);
 		play.pause();
