@@ -108,15 +108,15 @@ public class AudioManager
 			try
 			{
 				Gdx.app.log("Drabelia", "AudioManager: trying to play: " + musicSoundName);
-				// Set before the lookup, so the name stays recorded even if the lookup throws.
-				musicPlayingName = musicSoundName;
 				Music newMusic = game.assetManager.get(soundAssetLocation+musicSoundName+musicExtension, Music.class);
+				// Set after the lookup, so a track that isn't loaded is never recorded.
+				musicPlayingName = musicSoundName;
 				newMusic.setLooping(repeat);
 				newMusic.play();
 			}
 			catch (Exception e)
 			{
-				Gdx.app.log("Drabelia", "AudioManager: playMusic() exception, " + musicPlayingName);
+				Gdx.app.log("Drabelia", "AudioManager: playMusic() exception, " + musicSoundName);
 			}		
 		}
 	}

@@ -12,6 +12,7 @@ import com.badlogic.gdx.Input.Keys;
 import com.badlogic.gdx.InputProcessor;
 import com.badlogic.gdx.audio.Music;
 import com.badlogic.gdx.audio.Sound;
+import com.drabelia.framework.AudioManager;
 
 class MenuJobsTest {
 
@@ -77,6 +78,14 @@ class MenuJobsTest {
 		tap(menu, menu.musicButton);
 		verify(music).play();
 		assertTrue(Gdx.app.getPreferences("settings").getBoolean("musicon"));
+	}
+
+	@Test
+	void aTrackThatIsNotLoadedLeavesTheNextOneFreeToPlay() {
+		start();
+		AudioManager.getInstance().playMusic("missing", true, false);
+		AudioManager.getInstance().playMusic("menumusic", true, false);
+		verify(music("menumusic"), times(2)).play();
 	}
 
 	@Test
