@@ -49,9 +49,8 @@ public class Fireworks extends GameComponent
 			// Mean speed 500 with a spread of 20.
 			float speed=500+gaussianRandom()*20f;
 			float rotSpeed=gaussianRandom()*50f;
-			// The parameter itself grows, so the extra 0 to 20% compounds; 10 fps may become 12,
-			// then up to 14.
-			framesPerSec=framesPerSec+MathUtils.random((int)(framesPerSec*0.2f));
+			// Each particle gets an extra 0 to 20% of the given rate; 10 fps becomes 10 to 12.
+			int particleFramesPerSec=framesPerSec+MathUtils.random((int)(framesPerSec*0.2f));
 			posX[j]=0;
 			posY[j]=0;
 			rot[j]=0;
@@ -59,7 +58,7 @@ public class Fireworks extends GameComponent
 			diffX[j]=MathUtils.cos(angle)*speed+movement.x;
 			diffY[j]=MathUtils.sin(angle)*speed+movement.y;
 			diffRot[j]=rotSpeed;
-			animTexture[j]=new AnimatedTexture(false, texture, origin, rotation, scale, frameCount, framesPerSec); 
+			animTexture[j]=new AnimatedTexture(false, texture, origin, rotation, scale, frameCount, particleFramesPerSec); 
 		}
 		
 	}
@@ -73,7 +72,7 @@ public class Fireworks extends GameComponent
 		float u1;
 		float u2;
 	     //Box-Muller Transform
-	     u1= MathUtils.random(1f);
+	     u1= 1f-MathUtils.random(1f);
 	     u2= MathUtils.random(1f);
 	     float rand_std_normal = (float)Math.sqrt(-2.0 * Math.log(u1)) *
 							 MathUtils.sin(MathUtils.PI2 * u2);

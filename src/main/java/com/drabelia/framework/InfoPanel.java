@@ -78,12 +78,12 @@ public class InfoPanel extends GameComponent
 				}
 				else if (style==1)
 				{
-					// Style 1 rises at 60 px/s to 40-charSizeY/2, holds 1 s, then drops at 120
-					// px/s below -charSizeY.
+					// Style 1 rises at 60 px/s to 40-charSizeY/2 above the panel's bottom, holds 1 s,
+					// then drops at 120 px/s below it by charSizeY.
 					if (phase==0)
 					{
 						textPosition.y+=60*delta;
-						if (textPosition.y > 40-charSizeY/2)
+						if (textPosition.y > pos.y+40-charSizeY/2)
 						{
 							phase=1;
 							waitTime=1f;
@@ -98,7 +98,7 @@ public class InfoPanel extends GameComponent
 					else if (phase==2)
 					{
 						textPosition.y-=120*delta;
-						if (textPosition.y < -charSizeY)
+						if (textPosition.y < pos.y-charSizeY)
 							textOver();
 					}
 				}
@@ -108,7 +108,7 @@ public class InfoPanel extends GameComponent
 					if (phase==0)
 					{
 						textPosition.y+=120*delta;
-						if (textPosition.y > 40-charSizeY/2)
+						if (textPosition.y > pos.y+40-charSizeY/2)
 						{
 							phase=1;
 							waitTime=0.5f;
@@ -189,11 +189,11 @@ public class InfoPanel extends GameComponent
 			}
 			else if (style==1)
 			{
-				textPosition=new Vector2(240-textWidth/2,-charSizeY);
+				textPosition=new Vector2(240-textWidth/2,pos.y-charSizeY);
 			}
 			else if (style==2)
 			{
-				textPosition=new Vector2(240-textWidth/2,-charSizeY);
+				textPosition=new Vector2(240-textWidth/2,pos.y-charSizeY);
 			}
 			else if (style==3)
 			{

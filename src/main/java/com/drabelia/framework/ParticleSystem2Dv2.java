@@ -44,9 +44,8 @@ public class ParticleSystem2Dv2 extends GameComponent {
 			float angle=angleNonRandom+(gaussianRandom()/10f)*angleIncrement;
 			float speed=500+gaussianRandom()*40f;
 			float rotSpeed=gaussianRandom()*50f;
-			// Adds to the parameter, so frame rates compound per particle; 10 fps may reach 12,
-			// then 14.
-			framesPerSec=framesPerSec+MathUtils.random((int)(framesPerSec*0.2f));
+			// Each particle gets 0 to 20% more than the given rate; 10 fps gives 10 to 12.
+			int particleFramesPerSec=framesPerSec+MathUtils.random((int)(framesPerSec*0.2f));
 			posX[j]=0;
 			posY[j]=0;
 			rot[j]=0;
@@ -54,7 +53,7 @@ public class ParticleSystem2Dv2 extends GameComponent {
 			diffX[j]=MathUtils.cos(angle)*speed+movement.x;
 			diffY[j]=MathUtils.sin(angle)*speed+movement.y;
 			diffRot[j]=rotSpeed;
-			animTexture[j]=new AnimatedTexture(false, texture, origin, rotation, scale, frameCount, framesPerSec); 
+			animTexture[j]=new AnimatedTexture(false, texture, origin, rotation, scale, frameCount, particleFramesPerSec); 
 		}
 		
 	}
@@ -68,7 +67,7 @@ public class ParticleSystem2Dv2 extends GameComponent {
 		float u1;
 		float u2;
 	     //Box-Muller Transform
-	     u1= MathUtils.random(1f);
+	     u1= 1f-MathUtils.random(1f);
 	     u2= MathUtils.random(1f);
 	     float rand_std_normal = (float)Math.sqrt(-2.0 * Math.log(u1)) *
 							 MathUtils.sin(MathUtils.PI2 * u2);

@@ -196,6 +196,33 @@ class FrameworkRulesTest {
 	}
 
 	@Test
+	void aPanelAboveTheBottomRaisesItsTextFromItsOwnEdgeAndHoldsItInside() {
+		BaseScreen screen = new BaseScreen(Headless.game, false);
+		InfoPanel panel = new InfoPanel(screen, new Vector2(0, 600), texture(960, 40), 24, 40, 0.7f, texture(480, 80), texture(480, 80));
+		screen.addGameComponent(panel);
+		panel.addText("up", 1, Color.WHITE, false);
+		assertEquals(560, panel.textPosition.y);
+		for (int i = 0; i < 8; i++) {
+			screen.render(0.25f, true);
+			screen.batch.end();
+		}
+		assertEquals(1, panel.phase);
+		assertEquals(635, panel.textPosition.y);
+	}
+
+	@Test
+	void eachParticleOfABurstGetsAtMostAFifthMoreThanTheGivenFrameRate() {
+		BaseScreen screen = new BaseScreen(Headless.game, false);
+		Texture strip = texture(320, 32);
+		ParticleSystem2Dv2 burst = new ParticleSystem2Dv2(screen, strip, new Vector2(16, 16), 0, 1, 10, 20, new Vector2(), new Vector2(), 30, Color.WHITE);
+		Fireworks fireworks = new Fireworks(screen, strip, new Vector2(16, 16), 0, 1, 10, 20, new Vector2(), new Vector2(), 30, Color.WHITE);
+		for (int j = 0; j < 30; j++) {
+			assertTrue(burst.animTexture[j].framesPerSec <= 24, "particle " + j);
+			assertTrue(fireworks.animTexture[j].framesPerSec <= 24, "firework particle " + j);
+		}
+	}
+
+	@Test
 	void anOlderShorterScoreSaveIsPaddedAndKept() {
 		Headless.start();
 		Gdx.files.local("data/scoremanager.txt").writeString("{levelScoresList:[{highscore:500,totalrating:3},{highscore:20}]}", false);

@@ -630,7 +630,7 @@ public class Track extends GameComponent {
 	 * Box–Muller transform giving a standard normal sample.
 	 */
 	double gaussianRandom() {
-		float u1 = MathUtils.random();
+		float u1 = 1f - MathUtils.random();
 		float u2 = MathUtils.random();
 		double randStdNormal = Math.sqrt(-2.0 * Math.log(u1)) * Math.sin(2.0 * Math.PI * u2);
 		double mean = 0.0;
