@@ -738,6 +738,20 @@ public class LevelSelectScreen extends BaseScreen implements UIActionListener {
 	@Override
 	public void dispose () { 
 		super.dispose();
+		// The map and mask textures exist once render has made them from the pixmaps.
+		if (mapTextures != null) {
+			for (int i=0; i<mapTextures.size; ++i) {
+				mapTextures.get(i).dispose();
+				maskTextures.get(i).dispose();
+			}
+		}
+		if (popupTexture != null) {
+			popupTexture.dispose();
+		}
+		for (int i=0; i<mapDecals.size; ++i) {
+			mapDecals.get(i).dispose();
+		}
+		levelSelectAssetManager.dispose();
 	}
 
 	private void constructMap(int areaNum) {
@@ -778,6 +792,7 @@ public class LevelSelectScreen extends BaseScreen implements UIActionListener {
 		mapPixmap.setFilter(Pixmap.Filter.BiLinear);
 
 		mapPixmap.drawPixmap(mapArea1Texture, 0, 0);
+		mapArea1Texture.dispose();
 
 		//Decals avoid the midpoints between levels and all level spots (shifted relative to this area)
 		avoidCircles = new Array<AvoidCircle>();
@@ -787,7 +802,7 @@ public class LevelSelectScreen extends BaseScreen implements UIActionListener {
 		}
 		
 		for (int area=0; area<levelSpot.length; ++area) {
-			Vector2 areaAdjust = new Vector2(0, (areaNum-1-area)*720);
+			Vector2 areaAdjust = new Vector2(0, (area-(areaNum-1))*720);
 			for (int level=0; level<levelSpot[area].length; ++level) {
 				avoidCircles.add(new AvoidCircle(new Vector2(levelSpot[area][level]).add(areaAdjust), 50));
 			}

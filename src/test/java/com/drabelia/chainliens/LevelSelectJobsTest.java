@@ -34,6 +34,10 @@ class LevelSelectJobsTest {
 
 		select.keyDown(Keys.BACK);
 		until(MainMenuScreen.class);
+		// once left, its map, mask and decal images are let go
+		assertEquals(0, select.mapTextures.get(0).getTextureObjectHandle());
+		assertEquals(0, select.maskTextures.get(0).getTextureObjectHandle());
+		assertTrue(select.mapDecals.get(0).isDisposed());
 	}
 
 	@Test
@@ -73,6 +77,7 @@ class LevelSelectJobsTest {
 		// the card's Play button
 		assertTrue(tap(select, 240, 80 + 79 + 48));
 		assertEquals(1, until(PlayScreen.class).level);
+		assertEquals(0, select.popupTexture.getTextureObjectHandle());
 	}
 
 	@Test
