@@ -182,9 +182,9 @@ public class LevelStatsScreen extends BaseScreen implements UIActionListener {
 					new Vector2(16,16), 0, 1, 32, 32));
 			texturePositions.add(new Vector2(starX, 300));
 			textureDelays.add(1.2f);
-			starX+=28;
 			addFireworks(2.8f+j*0.15f, yellowParticleColor, new Vector2(starX, 300));
 			addSound(2.8f+j*0.15f, "cannon");
+			starX+=28;
 		}
 		for (j=0; j<5-rating; j++) {
 			textureList.add(new AnimatedTexture(true, game.assetManager.get("textures/stargray.png", Texture.class),

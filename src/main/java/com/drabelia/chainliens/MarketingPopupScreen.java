@@ -205,4 +205,12 @@ public class MarketingPopupScreen extends BaseScreen implements UIActionListener
 		}
 		return super.keyDown(keycode);
 	}
+
+	@Override
+	public void dispose() {
+		super.dispose();
+		if (infoTexture != null) {
+			infoTexture.dispose();
+		}
+	}
 }
