@@ -823,8 +823,8 @@ public class LevelSelectScreen extends BaseScreen implements UIActionListener {
 		}
 		
 		boolean lastLevelAdjust = true;
-		if (++endLevel > (int)NUM_LEVELS-1) { //Levels from next area
-			endLevel = (int)NUM_LEVELS-1;
+		if (++endLevel > NUM_LEVELS-1) { //Levels from next area
+			endLevel = NUM_LEVELS-1;
 			lastLevelAdjust = false;
 		}
 		

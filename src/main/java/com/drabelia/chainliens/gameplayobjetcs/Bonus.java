@@ -57,7 +57,7 @@ public class Bonus extends Sprite2D {
 	public Bonus(BaseScreen screen, Vector2 pos, int type, Track track) {
 		super(screen, 
 				new AnimatedTexture(true, 
-						(Texture)screen.game.assetManager.get("textures/bonus" + Integer.toString(value[type]) + ".png", Texture.class), 
+						screen.game.assetManager.get("textures/bonus" + Integer.toString(value[type]) + ".png", Texture.class), 
 						origins[type], 0, 1, 1, 1), 
 						pos, 0f, Vector2.Zero);
 		this.type = type;
@@ -107,7 +107,7 @@ public class Bonus extends Sprite2D {
 			screen.removeGameComponent(this);
 			screen.addGameComponent(new ParticleSystem2Dv2(
 					screen,
-					(Texture) screen.game.assetManager.get("textures/bonusparticle.png", Texture.class),
+					screen.game.assetManager.get("textures/bonusparticle.png", Texture.class),
 					new Vector2(16, 16), 
 					0, 0.5f, 32, 17, 
 					pos, 

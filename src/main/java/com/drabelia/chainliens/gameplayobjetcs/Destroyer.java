@@ -72,7 +72,7 @@ public class Destroyer extends Sprite2D {
 		
 		// Register warning texture
 		AnimatedTexture warning = new AnimatedTexture(true, 
-				(Texture)screen.game.assetManager.get("textures/alertdestroyer.png", Texture.class), new Vector2(48, 48), 0, 1, 1, 1);
+				screen.game.assetManager.get("textures/alertdestroyer.png", Texture.class), new Vector2(48, 48), 0, 1, 1, 1);
 		screen.addGameComponent(new Sprite2D(screen, warning, warningPos, 3, Vector2.Zero));
 	}
 	
@@ -139,7 +139,7 @@ public class Destroyer extends Sprite2D {
 					// Add a new lien
 					int type = MathUtils.random(2);
 					AnimatedTexture anim = new AnimatedTexture(true, 
-							(com.badlogic.gdx.graphics.Texture) screen.game.assetManager.get("textures/chainlien" + Integer.toString(type) + ".png", com.badlogic.gdx.graphics.Texture.class),
+							screen.game.assetManager.get("textures/chainlien" + Integer.toString(type) + ".png", Texture.class),
 							new Vector2(48.0f, 48.0f), 0, 1, 20, MathUtils.random(10) + 10);
 					TrackFollower firstFollower = new TrackFollower(screen, anim, new Vector2(-96, 0), 
 							0, Vector2.Zero, track, 0, type, 1.0f);

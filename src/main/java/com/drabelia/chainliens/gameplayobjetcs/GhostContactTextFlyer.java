@@ -14,7 +14,7 @@ public class GhostContactTextFlyer extends BitmapTextComponent {
 				text, 
 				pos, 
 				true, 
-				(Texture)screen.game.assetManager.get("textures/fontwhite24x40.png", Texture.class), 
+				screen.game.assetManager.get("textures/fontwhite24x40.png", Texture.class), 
 				24, 40, 0.7f, new Color(1.0f,0.627451f, 0.47843137f,1.0f), 3.0f);
 	}
 

@@ -14,7 +14,7 @@ public class LevelNameTextFlyer extends BitmapTextComponent {
 				text, 
 				pos, 
 				true, 
-				(Texture)screen.game.assetManager.get("textures/fontwhite24x40.png", Texture.class), 
+				screen.game.assetManager.get("textures/fontwhite24x40.png", Texture.class), 
 				24, 40, 0.7f, new Color(Color.WHITE), 3.0f);
 	}
 

@@ -18,7 +18,7 @@ public class MultiplierTextFlyer extends BitmapTextComponent {
 				text, 
 				pos, 
 				true, 
-				(Texture)screen.game.assetManager.get("textures/fontwhite24x40.png", Texture.class), 
+				screen.game.assetManager.get("textures/fontwhite24x40.png", Texture.class), 
 				24, 40, 0.7f, new Color(Color.WHITE), 1.0f);
 	}
 

@@ -17,7 +17,7 @@ public class NoScoreTextFlyer extends BitmapTextComponent {
 				"0", 
 				pos, 
 				true, 
-				(Texture)screen.game.assetManager.get("textures/fontwhite24x40.png", Texture.class), 
+				screen.game.assetManager.get("textures/fontwhite24x40.png", Texture.class), 
 				24, 40, 0.6f, new Color(1.0f,0.627451f, 0.47843137f,1.0f), 3.0f);
 	}
 

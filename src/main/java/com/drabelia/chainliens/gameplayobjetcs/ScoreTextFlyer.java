@@ -17,7 +17,7 @@ public class ScoreTextFlyer extends BitmapTextComponent {
 				text, 
 				pos, 
 				true, 
-				(Texture)screen.game.assetManager.get("textures/fontwhite24x40.png", Texture.class), 
+				screen.game.assetManager.get("textures/fontwhite24x40.png", Texture.class), 
 				24, 40, 0.7f, new Color(0.5647059f,0.93333334f, 0.5647059f,1.0f), 4.0f);
 	}
 
