@@ -115,7 +115,7 @@ public class MarketingPopupScreen extends BaseScreen implements UIActionListener
 			// The modulo wraps the index: with 7 texts, the 8th call shows index 0 again.
 			// MathUtils.random(3) returns 0 to 3 inclusive.
 			infoPanel.addText(panelTexts[panelTextNum%panelTexts.length], MathUtils.random(3), 
-					new Color(1, 1, 224f/255f, 1), false);
+					lightYellow, false);
 			panelTextNum++;
 		}
 		// Every line is drawn at x 240 and upper-cased first, so the source strings can stay in

@@ -115,11 +115,11 @@ public class FreeRoamer extends Sprite2D {
 		AudioManager.getInstance().playSound("blob");
 		screen.removeGameComponent(this);
 		// One bonus always appears. A matching type adds a second bonus 64 units from hitted in a
-		// random direction; 6.2831855 is two pi.
+		// random direction.
 		track.addBonus(hitted);
 		if (type == hitted.type) {
 			float distance = 64.0f;
-			float direction = MathUtils.random() * 6.2831855f;
+			float direction = MathUtils.random() * MathUtils.PI2;
 			track.addBonus(new Vector2(MathUtils.sin(direction) * distance, MathUtils.cos(direction) * distance).add(hitted.pos));
 		}
 		numFreeRoamersAlive--;

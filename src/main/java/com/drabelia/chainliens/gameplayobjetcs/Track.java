@@ -307,8 +307,8 @@ public class Track extends GameComponent {
 		// Draw path markers
 		for (float i=0.0f;i<1.0f;i=i+0.01f) {
 			Vector2 evenPoint = path.getEvenPoint(i);
-			// 57.295776 converts the heading from radians to the degrees that batch.draw expects.
-			screen.batch.draw(pathMarker, evenPoint.x - 24.0f, evenPoint.y - 24.0f, 24.0f, 24.0f, 48.0f, 48.0f, 1.0f, 1.0f, 57.295776f * path.getEvenHeading(i), 0, 0, 48, 48, false, false);
+			// The heading is in radians, and batch.draw expects degrees.
+			screen.batch.draw(pathMarker, evenPoint.x - 24.0f, evenPoint.y - 24.0f, 24.0f, 24.0f, 48.0f, 48.0f, 1.0f, 1.0f, MathUtils.radiansToDegrees * path.getEvenHeading(i), 0, 0, 48, 48, false, false);
 		}
 		
 		// Draw wall

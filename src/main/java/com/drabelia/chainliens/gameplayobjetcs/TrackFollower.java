@@ -19,7 +19,7 @@ public class TrackFollower extends Sprite2D {
 	TrackFollower snapPositive;
 	TrackFollower snapNegative;
 	
-	Color[] colors = {new Color(-1), new Color(0.5647059f, 0.93333334f, 1.0f, 1.0f), new Color(1.0f, 0.627451f, 0.87058824f, 1.0f),
+	Color[] colors = {new Color(Color.WHITE), new Color(0.5647059f, 0.93333334f, 1.0f, 1.0f), new Color(1.0f, 0.627451f, 0.87058824f, 1.0f),
 			new Color(1.0f, 0.98039216f, 0.9411765f, 1.0f), new Color(1.0f, 1.0f, 0.8784314f, 1.0f), new Color(0.6784314f, 0.84705883f, 0.9019608f, 1.0f)};
 	
 	int colorInd;
