@@ -778,7 +778,7 @@ public class LevelSelectScreen extends BaseScreen implements UIActionListener {
 			}
 			if (areaNum != 3 || i != 5) {
 				if (i == 5) {
-					Vector2 nextMapFirst = new Vector2(levelSpot[areaNum+0][0]).add(new Vector2(0, 720));
+					Vector2 nextMapFirst = new Vector2(levelSpot[areaNum][0]).add(new Vector2(0, 720));
 					levelSpotMiddle.add(nextMapFirst.add(levelSpot[areaNum-1][i]).scl(0.5f));
 					Gdx.app.debug("Drabelia", "Midpoint last level to next area: " + levelSpotMiddle.get(levelSpotMiddle.size-1));
 				} else {
@@ -896,7 +896,7 @@ public class LevelSelectScreen extends BaseScreen implements UIActionListener {
 	
 	private void debugTime(String message) {
 		// Get current time
-		Long time = System.currentTimeMillis();
+		long time = System.currentTimeMillis();
 		// Hours come straight from epoch milliseconds, so this is UTC time of day.
 		Gdx.app.debug("Drabelia", message + " ******* TIME: " + (time/1000/60/60)%24 + ":" + (time/1000/60)%60 + ":" + (time/1000)%60 + "-" + time%1000);		
 	}
@@ -928,14 +928,12 @@ public class LevelSelectScreen extends BaseScreen implements UIActionListener {
 	}
 	
 	boolean collides(Vector2 pos, int radius) {
-		boolean colliding;
 		for (int i=0; i<avoidCircles.size; ++i) {
 			if (circlesColliding((int)pos.x, (int)pos.y, radius, (int)avoidCircles.get(i).pos.x, (int)avoidCircles.get(i).pos.y, avoidCircles.get(i).radius)) {
 				return true; //1 hit enough
 			}
 		}
-		colliding = false;
-		return colliding;
+		return false;
 	}
 	
 	boolean circlesColliding(int x1, int y1, int radius1, int x2, int y2, int radius2) {
@@ -968,13 +966,13 @@ public class LevelSelectScreen extends BaseScreen implements UIActionListener {
 		// Pixmap rows run top-down while levelSpot y runs bottom-up, hence 720 - y. The brush is
 		// centred on the spot.
 		for (int i=0; i<levelsOpen; ++i) {
-			extendAlpha(maskPixmap, maskBrushPixmap, (int)(levelSpot[areaNum-1][i].x-maskOrigin.x), (int)(0+720-levelSpot[areaNum-1][i].y-maskOrigin.y));
+			extendAlpha(maskPixmap, maskBrushPixmap, (int)(levelSpot[areaNum-1][i].x-maskOrigin.x), (int)(720-levelSpot[areaNum-1][i].y-maskOrigin.y));
 		}
 		
 		if (areaNum-1 > 0) {
 			Vector2 lastAreaModification = new Vector2(levelSpot[areaNum-2][5]);
 			lastAreaModification.y -= 720;
-			extendAlpha(maskPixmap, maskBrushPixmap, (int)(lastAreaModification.x-maskOrigin.x), (int)(0+720-lastAreaModification.y-maskOrigin.y));
+			extendAlpha(maskPixmap, maskBrushPixmap, (int)(lastAreaModification.x-maskOrigin.x), (int)(720-lastAreaModification.y-maskOrigin.y));
 		}	
 		
 		// The first spot of the next area is revealed only when all six levels of this area are
@@ -982,7 +980,7 @@ public class LevelSelectScreen extends BaseScreen implements UIActionListener {
 		if (areaNum < 3 && levelsOpen == 6) { //Add some of next area
 			Vector2 nextAreaModification = new Vector2(levelSpot[areaNum][0]);
 			nextAreaModification.y += 720;
-			extendAlpha(maskPixmap, maskBrushPixmap, (int)(nextAreaModification.x-maskOrigin.x), (int)(0+720-nextAreaModification.y-maskOrigin.y));			
+			extendAlpha(maskPixmap, maskBrushPixmap, (int)(nextAreaModification.x-maskOrigin.x), (int)(720-nextAreaModification.y-maskOrigin.y));			
 		}
 		
 		maskBrushPixmap.dispose();
@@ -1050,7 +1048,7 @@ public class LevelSelectScreen extends BaseScreen implements UIActionListener {
 		sb.draw(game.assetManager.get("textures/levelselectlevelframe.png", Texture.class), 267, 400);
 
 		sb.setColor(Color.WHITE);
-		sb.draw(game.loadImage("levels/" + "screenshot" + Integer.toString(level) + ".png"), 270, 403);
+		sb.draw(game.loadImage("levels/screenshot" + Integer.toString(level) + ".png"), 270, 403);
 
 		//SCORE AND STATISTICS
 		
@@ -1078,7 +1076,7 @@ public class LevelSelectScreen extends BaseScreen implements UIActionListener {
 		BitmapText.draw(sb, "TOTAL PLAY SESSIONS:", new Vector2(30,280), 1, game.assetManager.get("textures/fontwhite10x17.png", Texture.class), 10, 17, 1.0f, Color.WHITE);
 		BitmapText.draw(sb, Long.toString(StatisticsManager.getInstance().getSessions(level)), new Vector2(30,243), 1, game.assetManager.get("textures/fontwhite24x40.png", Texture.class), 24, 40, 0.7f, levelSelectorColor[level-1]);
 		
-		Long playtime = StatisticsManager.getInstance().getTime(level);
+		long playtime = StatisticsManager.getInstance().getTime(level);
 
 		// Hours wrap at 24: 90,061,000 ms (25 h 1 min 1 s) shows as 01:01:01.
 		int seconds = (int) (playtime / 1000) % 60 ;

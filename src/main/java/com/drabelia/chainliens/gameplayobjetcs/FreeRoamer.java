@@ -61,7 +61,7 @@ public class FreeRoamer extends Sprite2D {
 			Vector2 speedVector = new Vector2(direction);
 			speedVector.scl(speedMult);
 			pos.add(speedVector);
-			if (!discardBox.contains(new Vector2(pos.x, pos.y))) {
+			if (!discardBox.contains(pos)) {
 				screen.removeGameComponent(this);
 				numFreeRoamersAlive--;
 			}

@@ -583,18 +583,14 @@ public class Track extends GameComponent {
 	}
 
 	public TrackFollower hittedFollower(Vector2 hitPos) {
-		TrackFollower follower;
-		
 		for (int i=0;i<followers.size;i++) {
 			// Returns the first hit in the current shuffled order.
 			if (followers.get(i).hitted(hitPos)) {
-				follower = followers.get(i);
-				return follower;
+				return followers.get(i);
 			}
 		}
 		
-		follower = null;
-		return follower;
+		return null;
 	}
 	
 	public Vector2 projectVector(Vector2 source, Vector2 target) {
