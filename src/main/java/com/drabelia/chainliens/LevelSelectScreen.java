@@ -253,9 +253,9 @@ public class LevelSelectScreen extends BaseScreen implements UIActionListener {
 	static Array<AvoidCircle> avoidCircles;
 	
 	public class AvoidCircle {
-		public AvoidCircle(Vector2 pos2, int radius2) {
-			pos = pos2;
-			radius = radius2;
+		public AvoidCircle(Vector2 pos, int radius) {
+			this.pos = pos;
+			this.radius = radius;
 		}
 		public Vector2 pos;
 		public int radius;		
@@ -557,22 +557,22 @@ public class LevelSelectScreen extends BaseScreen implements UIActionListener {
 				maskTextures = new Array<Texture>();
 				
 				for (int i=0; i<mapPixmaps.size; ++i) {
-					Texture tempTexture = new Texture(mapPixmaps.get(i));
+					Texture mapTexture = new Texture(mapPixmaps.get(i));
 					mapPixmaps.get(i).dispose();
-					mapTextures.add(tempTexture);
-					AnimatedTexture animatedTexture = new AnimatedTexture(true, tempTexture, new Vector2(0,0), 0, 1.0f, 1, 1);
-					animatedTexture.setFlipY(true);
-					textureList.insert(i, animatedTexture);
+					mapTextures.add(mapTexture);
+					AnimatedTexture mapAnimatedTexture = new AnimatedTexture(true, mapTexture, new Vector2(0,0), 0, 1.0f, 1, 1);
+					mapAnimatedTexture.setFlipY(true);
+					textureList.insert(i, mapAnimatedTexture);
 					// Area i occupies map y from i*720 to i*720+720, matching the maxY steps in
 					// run().
 					texturePositions.insert(i, new Vector2(0,i*720));
 					textureColors.insert(i, Color.WHITE);
 					
-					Texture tempTexture1 = new Texture(maskPixmaps.get(i));
+					Texture maskTexture = new Texture(maskPixmaps.get(i));
 					maskPixmaps.get(i).dispose();
-					maskTextures.add(tempTexture1);
-					AnimatedTexture animatedTexture1 = new AnimatedTexture(true, tempTexture1, new Vector2(0,0), 0, 1.0f, 1, 1);
-					overlaytextureList.insert(i, animatedTexture1);
+					maskTextures.add(maskTexture);
+					AnimatedTexture maskAnimatedTexture = new AnimatedTexture(true, maskTexture, new Vector2(0,0), 0, 1.0f, 1, 1);
+					overlaytextureList.insert(i, maskAnimatedTexture);
 					overlaytexturePositions.insert(i, new Vector2(0,i*720));
 				}
 			}
